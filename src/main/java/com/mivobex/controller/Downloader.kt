@@ -1,0 +1,67 @@
+package com.mivobex.controller
+
+import java.io.OutputStream
+import java.util.concurrent.TimeUnit
+import okhttp3.OkHttpClient
+import okhttp3.Request
+
+/**
+ * The download runs on this thread, so every callback fires on it, not the caller's.
+ */
+class Downloader(
+    private val url: String,
+    private val outputStream: OutputStream?,
+    private val listener: DownloaderCallback?
+) : Thread(), Runnable {
+
+
+    override fun run() {
+        listener?.onProgress(0)
+
+        val client = OkHttpClient().newBuilder()
+            .connectTimeout(15, TimeUnit.SECONDS)
+            .readTimeout(15, TimeUnit.SECONDS)
+            .build()
+
+        val request = Request.Builder()
+            .url(url)
+            .build()
+
+        // Blocks here; each 15 s timeout covers connecting or a single read.
+        val response = client.newCall(request).execute()
+
+        val body = response.body
+        val responseCode = response.code
+
+        if (responseCode in 200..299 && body != null) {
+            val fileSize = body.contentLength()
+            val inputStream = body.byteStream()
+            // use closes the output stream when copying ends.
+            outputStream.use { resStream ->
+                val buffer = ByteArray(1024)
+                var len: Int
+                var totalLen = 0
+
+                while (inputStream.read(buffer).also { len = it } >= 0) {
+                    resStream?.write(buffer, 0, len)
+                    totalLen += len
+
+                    // 512 of 2048 bytes gives 25. The Long multiply keeps totalLen * 100 from
+                    // overflowing Int.
+                    listener?.onProgress((totalLen * 100L / fileSize).toInt())
+                }
+            }
+            listener?.onFinish()
+        } else {
+            // Non-2xx codes and a missing body report here; onFinish is skipped.
+            listener?.onError("responseCode: $responseCode")
+        }
+    }
+
+
+    interface DownloaderCallback {
+        fun onProgress(progress: Int)
+        fun onFinish()
+        fun onError(message: String)
+    }
+}
