@@ -122,7 +122,7 @@ class InstallModActivity : BaseActivity() {
         includeNoInternetConnection=findViewById(R.id.include_no_internet_connection)
         // The no-connection overlay follows the connectivity state for as long as this activity is
         // started.
-        connected.observe(this, Observer {
+        getConnected().observe(this, Observer {
             if(it)
                 includeNoInternetConnection.visibility=View.GONE
             else
@@ -204,7 +204,7 @@ class InstallModActivity : BaseActivity() {
     }
     private fun startDownload() {
         val activity=this
-        val type = modFile.getType()
+        val type = modFile.type
         // A null type or the literal string "null" counts as no type. For example, type "null"
         // with name "a.zip" saves to Download/Mods/a.zip, and any other type saves to
         // Download/Saves/a.zip.

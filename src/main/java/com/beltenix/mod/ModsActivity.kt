@@ -107,18 +107,18 @@ class ModsActivity : BaseActivity(), ModsCategoryClickListener{
         // The background is re-applied with each list because the selected category may have
         // changed since the adapter was created.
         mods.observe(this) {
-            (modsAdapter as ModItemAdapter).setModItemList(it)
-            (modsAdapter as ModItemAdapter).setBackground(selectCategory.background)
+            (modsAdapter as ModItemAdapter).modItemList = it
+            (modsAdapter as ModItemAdapter).background = selectCategory.background
         }
 
         // The no-connection overlay stays visible while connected reports false.
-        connected.observe(this) {
+        getConnected().observe(this) {
             if (it) includeNoInternetConnection.visibility = View.GONE
             else includeNoInternetConnection.visibility = View.VISIBLE
         }
 
         // The full-screen progress overlay follows the interstitial's loading state.
-        interstitialAdsHelper.loadProgress_2.observe(this) {
+        interstitialAdsHelper.loadProgress.observe(this) {
             if (it) includeProgressBar.visibility = View.VISIBLE
             else includeProgressBar.visibility = View.GONE
         }
@@ -172,7 +172,7 @@ class ModsActivity : BaseActivity(), ModsCategoryClickListener{
         if (modList.size>1) (modList as MutableList<Mod>).sortBy { it.id }
 
 
-        if (!SharedPreferencesController(this).isShowAds) list.addAll(modList)
+        if (!SharedPreferencesController(this).isShowAds()) list.addAll(modList)
         else{
             // Insert an ad after the first mod and after every third one; the list never ends with an ad
             for (i in modList.indices) {
@@ -190,7 +190,6 @@ class ModsActivity : BaseActivity(), ModsCategoryClickListener{
     }
 
     override fun onBackPressed(){
-        super.onBackPressed()
         exitDialog()
     }
 
@@ -229,7 +228,7 @@ class ModsActivity : BaseActivity(), ModsCategoryClickListener{
             .into(image)
 
         // The native ad loads only when ads are enabled; otherwise its slot is hidden.
-        if (SharedPreferencesController(this).isShowAds) NativeAdsHelper(this, adTemplate)
+        if (SharedPreferencesController(this).isShowAds()) NativeAdsHelper(this, adTemplate)
         else adTemplate.visibility = View.GONE
 
         closeButton.setOnClickListener {

@@ -39,7 +39,7 @@ class ModItemAdapter(var background: Int, var modClickListener: ModClickListener
         private val imgMod :  ImageView = itemView.findViewById(R.id.iv_mod_img)
 
         fun bind(mod: Mod) {
-            titleMod.text = mod.titleFormat
+            titleMod.text = mod.getTitleFormat()
 
             Glide.with(itemView.context)
                 .load(background)

@@ -54,7 +54,7 @@ class ModsCategoriesAdapter(val categoryClickListener: ModsCategoryClickListener
         return categories
     }
 
-    inner class CategoriesViewHolder(itemView: View) : ViewHolder(itemView) {
+    inner class CategoriesViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         private val tvCategoryTitle: TextView = itemView.findViewById(R.id.tv_category_title)
         private val ivCategoryBackground: ImageView = itemView.findViewById(R.id.iv_background)
         private val ivCategoryForeground: ImageView = itemView.findViewById(R.id.iv_foreground)

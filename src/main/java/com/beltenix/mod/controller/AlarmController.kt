@@ -36,9 +36,9 @@ class AlarmController private constructor(context: Context) {
         val intent = Intent(context, ScheduleReceiver::class.java)
         val pendingIntent =
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
-                PendingIntent.getActivity(context, i, intent, PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+                PendingIntent.getBroadcast(context, i, intent, PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE)
             else
-                PendingIntent.getActivity(context, i, intent, PendingIntent.FLAG_CANCEL_CURRENT)
+                PendingIntent.getBroadcast(context, i, intent, PendingIntent.FLAG_CANCEL_CURRENT)
         val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
         alarmManager.setInexactRepeating(
             AlarmManager.RTC_WAKEUP,

@@ -65,7 +65,7 @@ class ManagePermission(val activity: Activity, val list: Array<String>, val code
 
     fun processPermissionsResult(
         requestCode: Int,
-        permissions: Array<String?>,
+        permissions: Array<out String>,
         grantResults: IntArray
     ): Boolean {
         // Same sum rule: a total of 0 means every result was granted.

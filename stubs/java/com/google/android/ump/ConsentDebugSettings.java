@@ -1,0 +1,34 @@
+// Stand-in for Google's User Messaging Platform (not served by the registries): debug settings
+// that the stand-in keeps but never acts on.
+package com.google.android.ump;
+
+import android.content.Context;
+
+public final class ConsentDebugSettings {
+    private ConsentDebugSettings() {
+    }
+
+    public static final class DebugGeography {
+        public static final int DEBUG_GEOGRAPHY_EEA = 1;
+
+        private DebugGeography() {
+        }
+    }
+
+    public static final class Builder {
+        public Builder(Context context) {
+        }
+
+        public Builder setDebugGeography(int debugGeography) {
+            return this;
+        }
+
+        public Builder addTestDeviceHashedId(String hashedDeviceId) {
+            return this;
+        }
+
+        public ConsentDebugSettings build() {
+            return new ConsentDebugSettings();
+        }
+    }
+}

@@ -1,0 +1,1 @@
+Pack-Green-Slime

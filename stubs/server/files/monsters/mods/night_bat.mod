@@ -1,0 +1,1 @@
+Pack-Night-Bat

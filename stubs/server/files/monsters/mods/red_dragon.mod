@@ -1,0 +1,1 @@
+Pack-Red-Dragon
