@@ -2,6 +2,8 @@ package com.beltenix.mod
 
 import android.app.Activity
 import android.app.Dialog
+import android.app.Notification
+import android.app.NotificationManager
 import android.app.DownloadManager
 import android.content.Intent
 import android.os.Looper
@@ -32,6 +34,7 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class StartApp {
     private val stack = ArrayList<Activity>()
+    private var notifications = 0
 
     @Test
     fun start() {
@@ -121,6 +124,9 @@ class StartApp {
             println("  [dialog]")
             print(dialog.window!!.decorView, "    ")
         }
+        val posted = shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager::class.java)).allNotifications
+        posted.drop(notifications).forEach { println("  [notification] ${it.extras.getString(Notification.EXTRA_TEXT)}") }
+        notifications = posted.size
         ShadowToast.getLatestToast()?.let { println("  [toast] ${(it.view?.findViewById<TextView>(R.id.text))?.text}") }
         ShadowToast.reset()
     }
