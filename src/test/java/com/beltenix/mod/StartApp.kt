@@ -107,9 +107,7 @@ class StartApp {
         if (click.contains('=')) (view as RatingBar).rating = click.substringAfter('=').toFloat()
         else {
             if (click.contains('#')) {
-                val list = view as RecyclerView
-                list.measure(1080, 1920); list.layout(0, 0, 1080, 1920)
-                view = list.layoutManager!!.findViewByPosition(click.substringAfter('#').toInt())!!
+                view = (view as RecyclerView).layoutManager!!.findViewByPosition(click.substringAfter('#').toInt())!!
             }
             view.performClick()
         }
@@ -136,9 +134,6 @@ class StartApp {
         val id = if (view.id > 0) try { view.resources.getResourceEntryName(view.id) } catch (e: Exception) { "" } else ""
         val text = (view as? TextView)?.text?.takeIf { it.isNotEmpty() }?.let { " \"$it\"" } ?: ""
         if (id.isNotEmpty() || text.isNotEmpty()) println("$indent${view.javaClass.simpleName} $id$text")
-        if (view is RecyclerView) {
-            view.measure(1080, 1920); view.layout(0, 0, 1080, 1920)
-        }
         if (view is ViewGroup) for (i in 0 until minOf(view.childCount, 8)) print(view.getChildAt(i), "$indent  ")
     }
 }
