@@ -45,9 +45,9 @@ class InterstitialAdsHelper(
     }
 
     fun showInterstitialAd() {
-        // With no loaded ad (still loading or failed), navigation continues at once instead of
-        // waiting.
-        if (mInterstitialAd != null) {
+        // With ads off, or no loaded ad (still loading or failed), navigation continues at once
+        // instead of waiting.
+        if (isShowAds && mInterstitialAd != null) {
             // goToNext is deferred to fullScreenContentCallback once the ad closes.
             mInterstitialAd?.show(activity)
         } else {

@@ -131,6 +131,12 @@ class InstallModActivity : BaseActivity() {
 
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // A poll loop still running ends with its download, and the worker thread then stops.
+        executor.shutdown()
+    }
+
     override fun requestPageData() {
         if(SharedPreferencesController(this).isShowAds())
             BannerAdsHelper(banner)
@@ -157,7 +163,8 @@ class InstallModActivity : BaseActivity() {
         else
             templateView.visibility = View.GONE
         closeDialog.setOnClickListener {
-            // Only closing the dialog shows the interstitial. Install dismisses it without one.
+            // Only closing the dialog goes through the interstitial helper (built here with ads
+            // off). Install dismisses it without one.
             dialog.dismiss()
             interstitialAdsHelper.showInterstitialAd()
         }

@@ -232,7 +232,8 @@ class ModsActivity : BaseActivity(), ModsCategoryClickListener{
         else adTemplate.visibility = View.GONE
 
         closeButton.setOnClickListener {
-            // Closing the preview shows an interstitial; opening the mod skips it.
+            // Closing the preview goes through the interstitial helper (built here with ads off);
+            // opening the mod skips it.
             interstitialAdsHelper.showInterstitialAd()
             dialog.dismiss()
         }

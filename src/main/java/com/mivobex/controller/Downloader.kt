@@ -1,5 +1,6 @@
 package com.mivobex.controller
 
+import java.io.IOException
 import java.io.OutputStream
 import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
@@ -27,34 +28,41 @@ class Downloader(
             .url(url)
             .build()
 
-        // Blocks here; each 15 s timeout covers connecting or a single read.
-        val response = client.newCall(request).execute()
+        try {
+            // Blocks here; each 15 s timeout covers connecting or a single read. use closes the
+            // response, and with it the connection, on every outcome.
+            client.newCall(request).execute().use { response ->
+                val body = response.body
+                val responseCode = response.code
 
-        val body = response.body
-        val responseCode = response.code
+                if (responseCode in 200..299 && body != null) {
+                    val fileSize = body.contentLength()
+                    val inputStream = body.byteStream()
+                    // use closes the output stream when copying ends.
+                    outputStream.use { resStream ->
+                        val buffer = ByteArray(1024)
+                        var len: Int
+                        var totalLen = 0
 
-        if (responseCode in 200..299 && body != null) {
-            val fileSize = body.contentLength()
-            val inputStream = body.byteStream()
-            // use closes the output stream when copying ends.
-            outputStream.use { resStream ->
-                val buffer = ByteArray(1024)
-                var len: Int
-                var totalLen = 0
+                        while (inputStream.read(buffer).also { len = it } >= 0) {
+                            resStream?.write(buffer, 0, len)
+                            totalLen += len
 
-                while (inputStream.read(buffer).also { len = it } >= 0) {
-                    resStream?.write(buffer, 0, len)
-                    totalLen += len
-
-                    // 512 of 2048 bytes gives 25. The Long multiply keeps totalLen * 100 from
-                    // overflowing Int.
-                    listener?.onProgress((totalLen * 100L / fileSize).toInt())
+                            // 512 of 2048 bytes gives 25; an unknown (-1) or zero length
+                            // reports no progress. The Long multiply keeps totalLen * 100 from
+                            // overflowing Int.
+                            if (fileSize > 0) listener?.onProgress((totalLen * 100L / fileSize).toInt())
+                        }
+                    }
+                    listener?.onFinish()
+                } else {
+                    // Non-2xx codes and a missing body report here; onFinish is skipped.
+                    listener?.onError("responseCode: $responseCode")
                 }
             }
-            listener?.onFinish()
-        } else {
-            // Non-2xx codes and a missing body report here; onFinish is skipped.
-            listener?.onError("responseCode: $responseCode")
+        } catch (e: IOException) {
+            // A failed connection, a timeout or a broken stream reports here; onFinish is skipped.
+            listener?.onError(e.message.toString())
         }
     }
 

@@ -7,6 +7,7 @@ import okio.Buffer
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 
 class DownloaderTest {
@@ -39,5 +40,14 @@ class DownloaderTest {
         server.enqueue(MockResponse().setResponseCode(404))
         Downloader(server.url("/missing").toString(), ByteArrayOutputStream(), listener).apply { start(); join() }
         assertEquals(listOf("0", "responseCode: 404"), events)
+    }
+
+    @Test
+    fun aFailedConnectionReportsAnErrorAndDoesNotFinish() {
+        val url = server.url("/mod.zip").toString()
+        server.shutdown()
+        Downloader(url, ByteArrayOutputStream(), listener).apply { start(); join() }
+        assertEquals("0", events.first())
+        assertTrue(events.last(), events.size == 2 && events.last().startsWith("Failed to connect"))
     }
 }

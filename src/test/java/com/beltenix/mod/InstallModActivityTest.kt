@@ -90,10 +90,13 @@ class InstallModActivityTest {
     }
 
     @Test
-    fun aRefusedPermissionAsksAgainAndFetchesNothing() {
+    fun aRefusedOrInterruptedPermissionRequestAsksAgainAndFetchesNothing() {
         val activity = start("Pack-Red-Dragon")
         install(activity, granted = false)
         assertTrue((ShadowDialog.getLatestDialog() as AlertDialog).isShowing)
+        assertEquals(0, shadowOf(activity.getSystemService(DownloadManager::class.java)).requestCount)
+        // An interrupted request comes back with no results at all.
+        activity.onRequestPermissionsResult(shadowOf(activity).lastRequestedPermission.requestCode, arrayOf(), IntArray(0))
         assertEquals(0, shadowOf(activity.getSystemService(DownloadManager::class.java)).requestCount)
     }
 

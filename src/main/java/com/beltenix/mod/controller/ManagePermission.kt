@@ -68,7 +68,8 @@ class ManagePermission(val activity: Activity, val list: Array<String>, val code
         permissions: Array<out String>,
         grantResults: IntArray
     ): Boolean {
-        // Same sum rule: a total of 0 means every result was granted.
+        // Same sum rule: a total of 0 means every result was granted. An empty result (the request
+        // was interrupted or cancelled) grants nothing.
         var result = 0
 
         if (grantResults.isNotEmpty()) {
@@ -77,7 +78,7 @@ class ManagePermission(val activity: Activity, val list: Array<String>, val code
             }
         }
 
-        return result == PackageManager.PERMISSION_GRANTED
+        return grantResults.isNotEmpty() && result == PackageManager.PERMISSION_GRANTED
 
     }
 
