@@ -59,7 +59,7 @@ class InstallModActivity : BaseActivity() {
     private val permissionsRequestCode = 123
     private lateinit var progressCircular: ProgressBar
 
-    private lateinit var imageRecyclerView: androidx.recyclerview.widget.RecyclerView
+    private lateinit var imageRecyclerView: RecyclerView
     private lateinit var includeNoInternetConnection: ConstraintLayout
     private lateinit var lottieSuccess: LottieAnimationView
     private lateinit var banner: AdView
@@ -85,7 +85,6 @@ class InstallModActivity : BaseActivity() {
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_install_mod)
-        val intent= intent
         // Throws if the extra is missing or is not a Mod.
         mod= intent.getSerializableExtra(ModActivity.MOD) as Mod
         banner=findViewById(R.id.adBanner)

@@ -36,7 +36,6 @@ import com.mivobex.controller.SharedPreferencesController
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
-import java.io.Serializable
 
 class ModsActivity : BaseActivity(), ModsCategoryClickListener{
 
@@ -143,8 +142,7 @@ class ModsActivity : BaseActivity(), ModsCategoryClickListener{
 
     private fun respAllMods(context: Context, category: ModsCategory){
         setIsProgress(true)
-        val mods = RetrofitClient().getInstance(context)?.getMods(category.title)
-        mods?.enqueue(object : Callback<List<Mod>> {
+        RetrofitClient().getInstance(context).getMods(category.title).enqueue(object : Callback<List<Mod>> {
             override fun onResponse(call: Call<List<Mod>>, response: Response<List<Mod>>) {
                 // Only 200 counts as success; any other code, other 2xx included, shows the code
                 // in a toast. A null body posts null.
@@ -247,10 +245,9 @@ class ModsActivity : BaseActivity(), ModsCategoryClickListener{
     private fun goToModActivity(activity: Activity, mod: Mod) {
         val intent = Intent(activity, ModActivity::class.java)
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-        // Both extras are cast to Serializable, so Mod and ModsCategory must implement it, or the
-        // cast throws.
-        intent.putExtra(ModActivity.MOD, mod as Serializable)
-        intent.putExtra(ModActivity.CATEGORY, selectCategory as Serializable)
+        // Mod and ModsCategory are Serializable, so both go in as Serializable extras.
+        intent.putExtra(ModActivity.MOD, mod)
+        intent.putExtra(ModActivity.CATEGORY, selectCategory)
         activity.startActivity(intent)
     }
 

@@ -13,7 +13,7 @@ class Downloader(
     private val url: String,
     private val outputStream: OutputStream?,
     private val listener: DownloaderCallback?
-) : Thread(), Runnable {
+) : Thread() {
 
 
     override fun run() {

@@ -68,9 +68,7 @@ class ImageItemAdapter(
                 (holder as ImageItemViewHolder).bind(item as ImageItem)
             }
             // Ad rows need no per-position binding; their content comes from the holder's init.
-            1 -> {
-                val holderAdItemViewHolder = holder as AdItemViewHolder
-            }
+            1 -> {}
         }
     }
 

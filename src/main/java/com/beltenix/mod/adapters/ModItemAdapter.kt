@@ -104,11 +104,7 @@ class ModItemAdapter(var background: Int, var modClickListener: ModClickListener
         when (holder.itemViewType) {
             0 -> {
                 // The cast holds because getItemViewType returns 0 only for Mod.
-                val modItemViewHolder = holder as ModItemViewHolder
-                modItemViewHolder.bind(item as Mod)
-            }
-            else -> {
-                val holderAdItemViewHolder = holder as AdItemViewHolder
+                (holder as ModItemViewHolder).bind(item as Mod)
             }
         }
     }

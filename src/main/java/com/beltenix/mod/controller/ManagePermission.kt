@@ -42,7 +42,7 @@ class ManagePermission(val activity: Activity, val list: Array<String>, val code
         dialog.setTitle("Need permission(s)")
         dialog.setMessage("Some permissions are required to do the task.")
         // Nothing is requested until the user taps OK; Cancel only closes the dialog.
-        dialog.setPositiveButton("OK") { dialog1, which -> requestPermissions() }
+        dialog.setPositiveButton("OK") { _, _ -> requestPermissions() }
         dialog.setNeutralButton("Cancel", null)
         val alertDialog = dialog.create()
         alertDialog.show()

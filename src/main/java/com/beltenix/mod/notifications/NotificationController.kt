@@ -90,7 +90,6 @@ class NotificationController {
             .setLights(Color.GREEN, 5000, 5000)
             .setVibrate(longArrayOf(1000, 1000, 1000, 1000, 1000))
         val notification: Notification = mBuilder.build()
-        notification.flags = notification.flags
         mNotificationManager.notify(id, notification)
     }
 
