@@ -75,7 +75,7 @@ abstract class BaseActivity : AppCompatActivity() {
         return isProgress
     }
 
-    open fun setIsProgress(connectedValue: Boolean) {
-        isProgress.postValue(connectedValue)
+    open fun setIsProgress(progressValue: Boolean) {
+        isProgress.postValue(progressValue)
     }
 }

@@ -65,11 +65,11 @@ class InstallModActivity : BaseActivity() {
     private lateinit var banner: AdView
     private lateinit var mainImage:ImageView
 
-    val storge_permissions = arrayOf(
+    val storagePermissions = arrayOf(
         android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
         android.Manifest.permission.READ_EXTERNAL_STORAGE,
     )
-    var storge_permissions_33 = arrayOf(
+    var storagePermissions33 = arrayOf(
         android.Manifest.permission.READ_MEDIA_IMAGES,
         android.Manifest.permission.READ_MEDIA_AUDIO,
         android.Manifest.permission.READ_MEDIA_VIDEO
@@ -79,7 +79,7 @@ class InstallModActivity : BaseActivity() {
      * From API 33, media permissions replace the external-storage pair.
      */
     fun permissions(): Array<String> {
-        return if (Build.VERSION.SDK_INT >= 33) storge_permissions_33 else storge_permissions
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) storagePermissions33 else storagePermissions
     }
 
     public override fun onCreate(savedInstanceState: Bundle?) {

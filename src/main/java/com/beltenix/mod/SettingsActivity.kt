@@ -23,7 +23,7 @@ class SettingsActivity : BaseActivity() {
     private lateinit var banner: AdView
     private lateinit var title: TextView
     private lateinit var btnBack: FloatingActionButton
-    private lateinit var tvAboutUs: TextView
+    private lateinit var tvShare: TextView
     private lateinit var tvInfo: TextView
     private lateinit var tvPrivacyPolicy: TextView
     private lateinit var includeNoInternetConnection: ConstraintLayout
@@ -53,8 +53,8 @@ class SettingsActivity : BaseActivity() {
         btnBack = findViewById(R.id.btn_back)
         btnBack.setOnClickListener { finish() }
 
-        tvAboutUs = findViewById(R.id.tv_share)
-        tvAboutUs.setOnClickListener { share() }
+        tvShare = findViewById(R.id.tv_share)
+        tvShare.setOnClickListener { share() }
         tvInfo = findViewById(R.id.tv_info)
         tvInfo.setOnClickListener { onInfoInstallClick() }
         tvPrivacyPolicy = findViewById(R.id.tv_privacy_policy)

@@ -10,7 +10,7 @@ import android.content.SharedPreferences
 class SharedPreferencesController(context: Context) {
 
     companion object {
-        private const val APP_FIRS_START = "first_start"
+        private const val APP_FIRST_START = "first_start"
         private const val SHOW_ADS = "show_ads"
 
         const val APP_PREFERENCES = "app_settings"
@@ -58,11 +58,11 @@ class SharedPreferencesController(context: Context) {
     /**
      * First-start and show-ads both default to true until a value is stored.
      */
-    fun isFirstStart() = mSharedPreferences.getBoolean(APP_FIRS_START, true)
+    fun isFirstStart() = mSharedPreferences.getBoolean(APP_FIRST_START, true)
 
     fun setFirstStart(firstStart: Boolean) {
         val editor = mSharedPreferences.edit()
-        editor.putBoolean(APP_FIRS_START, firstStart)
+        editor.putBoolean(APP_FIRST_START, firstStart)
         editor.apply()
     }
 

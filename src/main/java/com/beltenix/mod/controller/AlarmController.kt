@@ -30,15 +30,15 @@ class AlarmController private constructor(context: Context) {
         }
     }
 
-    private fun setAlarm(context: Context, time: String, i: Int) {
+    private fun setAlarm(context: Context, time: String, requestCode: Int) {
         val calendar = buildCalendar(time)
         Log.d("AlarmReceiver", "date: " + calendar.time)
         val intent = Intent(context, ScheduleReceiver::class.java)
         val pendingIntent =
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
-                PendingIntent.getBroadcast(context, i, intent, PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+                PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE)
             else
-                PendingIntent.getBroadcast(context, i, intent, PendingIntent.FLAG_CANCEL_CURRENT)
+                PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_CANCEL_CURRENT)
         val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
         alarmManager.setInexactRepeating(
             AlarmManager.RTC_WAKEUP,
@@ -54,9 +54,9 @@ class AlarmController private constructor(context: Context) {
      */
     private fun buildCalendar(time: String): Calendar {
         val calendar = currentCalendar
-        getCalendar(calendar, time)
+        setCalendarTime(calendar, time)
         while (!isCurrentCalendar(calendar)) {
-            getCalendar(calendar, time)
+            setCalendarTime(calendar, time)
             calendar.add(Calendar.DAY_OF_MONTH, 1)
         }
         return calendar
@@ -74,8 +74,8 @@ class AlarmController private constructor(context: Context) {
      * Expects "H:mm"; a value without a colon or with non-digits throws. Seconds and milliseconds
      * are zeroed so the alarm lands on the minute.
      */
-    private fun getCalendar(calendar: Calendar, data: String) {
-        val parts = data.split(":").toTypedArray()
+    private fun setCalendarTime(calendar: Calendar, time: String) {
+        val parts = time.split(":")
         val hours = parts[0].toInt()
         val minutes = parts[1].toInt()
         calendar[Calendar.HOUR_OF_DAY] = hours

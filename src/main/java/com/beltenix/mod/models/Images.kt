@@ -20,11 +20,11 @@ data class Images(
         val newList = mutableListOf<AdItem>()
 
         // Plain string order, the same as getMainImage, so the dropped image is the main one.
-        val map = images
+        val imageItems = images
             .sortedBy { it }
             .map { ImageItem(context.getString(R.string.base_url) + it) }
 
-        newList.addAll(map)
+        newList.addAll(imageItems)
         // Drop the first image in sorted order
         newList.removeAt(0)
 
