@@ -37,7 +37,7 @@ class ConnectedController {
         var result = false
         try {
             val future = socketConnect(context, executorService)
-            result = future[1500, TimeUnit.MILLISECONDS]
+            result = future.get(1500, TimeUnit.MILLISECONDS)
         } catch (ignored: ExecutionException) {
         } catch (ignored: InterruptedException) {
         } catch (ignored: TimeoutException) {
