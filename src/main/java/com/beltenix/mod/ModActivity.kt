@@ -86,7 +86,7 @@ class ModActivity : BaseActivity() {
         if (!languages.contains(lang)) lang = "en"
 
         val api = RetrofitClient().getInstance(this)
-        api.getDescription(modCategory.title,mod.title,lang)?.enqueue(object : Callback<Descript?> {
+        api.getDescription(modCategory.title,mod.title,lang).enqueue(object : Callback<Descript?> {
             override fun onResponse(call: Call<Descript?>, response: Response<Descript?>) {
                 // Only 200 is treated as success. Other codes show the code in a toast. A null
                 // body leaves the description empty.

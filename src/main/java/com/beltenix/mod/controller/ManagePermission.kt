@@ -72,10 +72,8 @@ class ManagePermission(val activity: Activity, val list: Array<String>, val code
         // was interrupted or cancelled) grants nothing.
         var result = 0
 
-        if (grantResults.isNotEmpty()) {
-            for (item in grantResults) {
-                result += item
-            }
+        for (item in grantResults) {
+            result += item
         }
 
         return grantResults.isNotEmpty() && result == PackageManager.PERMISSION_GRANTED
